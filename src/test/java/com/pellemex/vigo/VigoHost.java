@@ -1,0 +1,141 @@
+package com.pellemex.vigo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pellemex.vigo.fragments.TabsFragmentActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.VigoServer;
+
+/**
+ * Runs the app as Android would on a device whose id is dana's, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class VigoHost {
+
+	static final String DANAS_DEVICE = "358240051111110";
+
+	VigoServer server;
+
+	@Before
+	public void startDeviceAndServer() throws Exception {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DANAS_DEVICE);
+		// A new process: nothing loaded yet, and no Facebook account signed in.
+		CylaVex.DataPull.contents.clear();
+		SolneRia.DataPull.contents.clear();
+		System.clearProperty("facebook.account");
+		server = VigoServer.start(VigoServer.PORT);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main thread's tasks, one at a time, until the condition holds: ten seconds at most. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > deadline)
+				fail("timed out");
+			if (shadowOf(Looper.getMainLooper()).isIdle())
+				Thread.sleep(5);
+			else
+				shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the app from the launcher, accepting the EULA when it asks. */
+	static MainActivity startApp() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		Dialog eula = ShadowDialog.getLatestDialog();
+		if (eula != null && eula.isShowing())
+			((AlertDialog) eula).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		return main;
+	}
+
+	static void type(Activity activity, int field, String text) {
+		((EditText) activity.findViewById(field)).setText(text);
+	}
+
+	static MainActivity pressLogin(String user, String password) {
+		MainActivity main = startApp();
+		type(main, R.id.login_username, user);
+		type(main, R.id.login_password, password);
+		main.findViewById(R.id.login_loginbutton).performClick();
+		return main;
+	}
+
+	/** The activity that this one started, once it has started one. */
+	static Intent started(final Activity activity) throws Exception {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	static TabsFragmentActivity launch(Intent intent) {
+		assertEquals(TabsFragmentActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(TabsFragmentActivity.class, intent).setup().get();
+	}
+
+	/** Logs in through the login screen and opens the tabs it leads to. */
+	static TabsFragmentActivity login(String user, String password) throws Exception {
+		return launch(started(pressLogin(user, password)));
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static Fragment top(TabsFragmentActivity tabs) {
+		idle();
+		return tabs.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	static void clickDialogButton(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		idle();
+	}
+
+	/** A finger pulling the view down by its own height. */
+	static void pull(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 5 + view.getHeight(), 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 5 + view.getHeight(), 0));
+	}
+}
