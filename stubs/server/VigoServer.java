@@ -88,7 +88,7 @@ public class VigoServer {
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
 					Map<String, String> q = parameters(exchange.getRequestURI().getRawQuery());
-					if ("application/x-www-form-urlencoded".equals(exchange.getRequestHeaders().getFirst("Content-Type")))
+					if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded"))
 						q.putAll(parameters(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 					byte[] body = answer.answer(q, exchange).getBytes(StandardCharsets.UTF_8);
 					exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");

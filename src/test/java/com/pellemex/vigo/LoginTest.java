@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.VigoServer;
-
 public class LoginTest extends VigoHost {
 
 	static SharedPreferences login() {
@@ -66,12 +64,11 @@ public class LoginTest extends VigoHost {
 		waitFor(() -> "ההתחברות לשרת נכשלה. נסה שוב".equals(toast()));
 		assertNotNull(main.findViewById(R.id.login_loginbutton).getAnimation());
 
-		server.stop();
+		serverDown();
 		main = pressLogin("dana", "dana123");
 		waitFor(() -> "ההתחברות לשרת נכשלה. נסה שוב".equals(toast()));
 		assertNull(shadowOf(main).peekNextStartedActivity());
 		assertNull(login().getString("_username", null));
-		server = VigoServer.start(VigoServer.PORT);
 	}
 
 	@Test

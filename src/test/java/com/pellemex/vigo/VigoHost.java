@@ -54,7 +54,13 @@ public abstract class VigoHost {
 
 	@After
 	public void stopServer() {
+		if (server != null)
+			server.stop();
+	}
+
+	void serverDown() {
 		server.stop();
+		server = null;
 	}
 
 	/** Runs the main thread's tasks, one at a time, until the condition holds: ten seconds at most. */

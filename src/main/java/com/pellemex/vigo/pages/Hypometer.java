@@ -229,7 +229,8 @@ public class Hypometer extends Fragment{
 		}
 		
 		public void pushdatatoserver(Context ctx, String url_to_get_data, String userfromlogin, String passwordfromlogin, String table, String UserID, String msg){
-		   
+			// A send that fails leaves no answer, so the previous send's answer is not taken for it.
+			resultEmailQ = null;
 			try{resultEmailQ = new Communicator(userfromlogin, passwordfromlogin, table, null, UserID, msg).executeHttpGetForEMAILQ(url_to_get_data);}catch (Exception ex) {}
 	    }
 	}
