@@ -101,7 +101,7 @@ public class Facebook {
 			if (account == null)
 				return error("OAuthException", "Error validating access token");
 			if (graphPath.equals("me"))
-				return new JSONObject().put("id", account.hashCode() & 0x7fffffff).put("email", account).toString();
+				return new JSONObject().put("email", account).toString();
 			if (httpMethod.equals("POST") && (graphPath.equals("me/feed") || graphPath.equals("me/photos"))) {
 				posts.add(parameters);
 				return new JSONObject().put("id", account + "_" + posts.size()).toString();

@@ -13,7 +13,7 @@ public abstract class WakeLocker {
 	public static void acquire(Context context) {
 		release();
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "Vigo:WakeLock");
+		wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Vigo:WakeLock");
 		wakeLock.acquire();
 	}
 
