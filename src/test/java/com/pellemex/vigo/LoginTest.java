@@ -2,7 +2,6 @@ package com.pellemex.vigo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
 import java.time.Duration;
 
@@ -24,6 +24,10 @@ public class LoginTest extends VigoHost {
 
 	static SharedPreferences login() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
+	}
+
+	static void assertBlinks(MainActivity main) {
+		assertFalse(shadowOf((View) main.findViewById(R.id.login_loginbutton)).getAnimations().isEmpty());
 	}
 
 	@Test
@@ -62,7 +66,7 @@ public class LoginTest extends VigoHost {
 	public void aWrongPasswordOrNoServerFailsAndBlinks() throws Exception {
 		MainActivity main = pressLogin("dana", "wrong");
 		waitFor(() -> "ההתחברות לשרת נכשלה. נסה שוב".equals(toast()));
-		assertNotNull(main.findViewById(R.id.login_loginbutton).getAnimation());
+		assertBlinks(main);
 
 		serverDown();
 		main = pressLogin("dana", "dana123");
@@ -75,7 +79,7 @@ public class LoginTest extends VigoHost {
 	public void anEmptyFieldSendsNothing() throws Exception {
 		MainActivity main = pressLogin("dana", "");
 		assertEquals("אנא הכנס שם משתמש וסיסמה", toast());
-		assertNotNull(main.findViewById(R.id.login_loginbutton).getAnimation());
+		assertBlinks(main);
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		pressLogin("", "dana123");
 		assertEquals("אנא הכנס שם משתמש וסיסמה", toast());

@@ -63,16 +63,14 @@ public abstract class VigoHost {
 		server = null;
 	}
 
-	/** Runs the main thread's tasks, one at a time, until the condition holds: ten seconds at most. */
+	/** Runs the main thread until the condition holds, for ten seconds at most. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > deadline)
 				fail("timed out");
-			if (shadowOf(Looper.getMainLooper()).isIdle())
-				Thread.sleep(5);
-			else
-				shadowOf(Looper.getMainLooper()).runOneTask();
+			idle();
+			Thread.sleep(5);
 		}
 	}
 
@@ -109,9 +107,14 @@ public abstract class VigoHost {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/**
+	 * Opens the tabs with their window attached before they resume: Robolectric runs the queued
+	 * tasks between resuming and attaching, where Android attaches in the same step, so a fast
+	 * answer from the server would otherwise arrive before the lists have a window.
+	 */
 	static TabsFragmentActivity launch(Intent intent) {
 		assertEquals(TabsFragmentActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(TabsFragmentActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(TabsFragmentActivity.class, intent).create().start().postCreate(null).visible().resume().get();
 	}
 
 	/** Logs in through the login screen and opens the tabs it leads to. */
