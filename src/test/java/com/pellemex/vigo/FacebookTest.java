@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
 import com.facebook.android.Facebook;
@@ -18,13 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class FacebookTest extends VigoHost {
-
-	static SharedPreferences preferences(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
 
 	static void signInAs(String account) {
 		System.setProperty("facebook.account", account);

@@ -11,7 +11,6 @@ import android.widget.TabWidget;
 import com.pellemex.vigo.fragments.TabsFragmentActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HypometerTest extends VigoHost {
@@ -50,7 +49,7 @@ public class HypometerTest extends VigoHost {
 	@Test
 	public void aRefusedOrFailedRequestKeepsItsText() throws Exception {
 		TabsFragmentActivity tabs = login("dana", "dana123");
-		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("_password", "old").commit();
+		preferences("login").edit().putString("_password", "old").commit();
 		View hypometer = openHypometer(tabs);
 		send(hypometer, "בקשה");
 		waitFor(() -> "הבקשה לא נשלחה. אנא ודא שחיבור האינטרנט שלך תקין ונסה שוב".equals(toast()));

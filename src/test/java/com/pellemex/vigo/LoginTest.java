@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -22,10 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends VigoHost {
 
-	static SharedPreferences login() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
-	}
-
 	static void assertBlinks(MainActivity main) {
 		assertFalse(shadowOf((View) main.findViewById(R.id.login_loginbutton)).getAnimations().isEmpty());
 	}
@@ -36,9 +30,9 @@ public class LoginTest extends VigoHost {
 		Intent tabs = started(main);
 		assertEquals("ברוך הבא ", toast());
 		assertEquals("dana", tabs.getStringExtra("username"));
-		assertEquals("dana", login().getString("_username", null));
-		assertEquals("dana123", login().getString("_password", null));
-		assertEquals("17", login().getString("_id", null));
+		assertEquals("dana", preferences("login").getString("_username", null));
+		assertEquals("dana123", preferences("login").getString("_password", null));
+		assertEquals("17", preferences("login").getString("_id", null));
 		assertTrue(main.isFinishing());
 		launch(tabs);
 	}
@@ -47,7 +41,7 @@ public class LoginTest extends VigoHost {
 	public void aUserOnAnotherDeviceLogsInToo() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "another-device");
 		launch(started(pressLogin("yossi", "yossi456")));
-		assertEquals("23", login().getString("_id", null));
+		assertEquals("23", preferences("login").getString("_id", null));
 	}
 
 	@Test
@@ -72,7 +66,7 @@ public class LoginTest extends VigoHost {
 		main = pressLogin("dana", "dana123");
 		waitFor(() -> "ההתחברות לשרת נכשלה. נסה שוב".equals(toast()));
 		assertNull(shadowOf(main).peekNextStartedActivity());
-		assertNull(login().getString("_username", null));
+		assertNull(preferences("login").getString("_username", null));
 	}
 
 	@Test

@@ -81,12 +81,12 @@ public class PushTest extends VigoHost {
 				&& "אירוע חדש".equals(i.getStringExtra(CommonUtilities.EXTRA_MESSAGE))));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state(MAIN));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state(FLAGGED));
-		assertTrue(app.getSharedPreferences("icon_extra", 0).getBoolean("icon_extra", false));
+		assertTrue(preferences("icon_extra").getBoolean("icon_extra", false));
 
 		launch(new Intent(app, TabsFragmentActivity.class));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state(MAIN));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state(FLAGGED));
-		assertFalse(app.getSharedPreferences("icon_extra", 0).getBoolean("icon_extra", true));
+		assertFalse(preferences("icon_extra").getBoolean("icon_extra", true));
 		assertEquals("com.pellemex.vigo:drawable/logo_72x72", iconOf(lastBroadcast()));
 	}
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class TabsTest extends VigoHost {
 
 	static boolean isLogged() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("isLoggedToVigo", 0).getBoolean("isLogged", false);
+		return preferences("isLoggedToVigo").getBoolean("isLogged", false);
 	}
 
 	static Class<?> shown(TabsFragmentActivity tabs) {
