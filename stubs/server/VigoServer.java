@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -82,14 +83,25 @@ public class VigoServer {
 		String answer(Map<String, String> query, HttpExchange exchange) throws JSONException;
 	}
 
-	/** Reads the parameters of the query and of a form body, and sends the answer as UTF-8 text. */
+	/**
+	 * Reads the parameters of the query and of a JSON or form body, and sends the answer as UTF-8
+	 * text. A password is taken from the body alone: in a URL, the logs on its way would keep it.
+	 */
 	private static HttpHandler handler(final Answer answer) {
 		return new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
 					Map<String, String> q = parameters(exchange.getRequestURI().getRawQuery());
-					if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded"))
-						q.putAll(parameters(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+					q.remove("password");
+					String sent = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+					if (sent.startsWith("{")) {
+						JSONObject json = new JSONObject(sent);
+						for (Iterator<String> keys = json.keys(); keys.hasNext();) {
+							String key = keys.next();
+							q.put(key, json.getString(key));
+						}
+					} else if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded"))
+						q.putAll(parameters(sent));
 					byte[] body = answer.answer(q, exchange).getBytes(StandardCharsets.UTF_8);
 					exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
 					exchange.sendResponseHeaders(200, body.length);

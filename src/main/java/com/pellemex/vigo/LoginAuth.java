@@ -313,10 +313,10 @@ public class LoginAuth extends AsyncTask<Void, Integer, Integer>
 	    {
 	        String message      = IMEI;
 	        String User_encoded = URLEncoder.encode(uName, "utf-8");
-	        String Pass_encoded = URLEncoder.encode(Pass, "utf-8");
 	        String Message_encoded = URLEncoder.encode(message, "utf-8");
 	        
-	        String newURL = url + "?version=2&message="+ Message_encoded +"&username=" + User_encoded + "&password=" + Pass_encoded;
+	        // The password goes in the body, not in the URL, which servers and proxies keep in their logs.
+	        String newURL = url + "?version=2&message="+ Message_encoded +"&username=" + User_encoded;
 	        
 	        HttpPost request = new HttpPost(newURL);
 			JSONStringer json = new JSONStringer();
@@ -333,10 +333,11 @@ public class LoginAuth extends AsyncTask<Void, Integer, Integer>
 					Log.e("keys " +k,"value "+returnedJObject.get(k).toString());
 				}
 			}
+			json.key("password").value(Pass);
 			json.endObject();
 
 			
-			StringEntity entity = new StringEntity(json.toString());
+			StringEntity entity = new StringEntity(json.toString(), HTTP.UTF_8);
 			entity.setContentType("application/x-www-form-urlencoded;charset=UTF-8");
 			entity.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE,"application/x-www-form-urlencoded;charset=UTF-8"));
 			request.setHeader("Accept", "application/x-www-form-urlencoded");

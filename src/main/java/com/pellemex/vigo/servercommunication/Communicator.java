@@ -3,13 +3,15 @@ package com.pellemex.vigo.servercommunication;
 import java.io.IOException;
 import java.net.URLEncoder;
 
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
  * One request to the Vigo server: the user's credentials, the table (the operation) and its
- * message go URL-encoded in the query, and the answer comes back as text.
+ * message go URL-encoded in a form body, so that no password stands in a URL, and the answer comes
+ * back as text.
  */
 public class Communicator {
 
@@ -29,12 +31,12 @@ public class Communicator {
 	}
 
 	public String executeHttpGetData(String url) throws IOException {
-		return execute(url + "?" + query());
+		return execute(url, query());
 	}
 
 	/** Also sends the user's id and a free text. */
 	public String executeHttpGetForEMAILQ(String url) throws IOException {
-		return execute(url + "?" + query() + "&userid=" + encode(userId) + "&msg=" + encode(msg));
+		return execute(url, query() + "&userid=" + encode(userId) + "&msg=" + encode(msg));
 	}
 
 	private String query() throws IOException {
@@ -46,7 +48,11 @@ public class Communicator {
 		return URLEncoder.encode(String.valueOf(value), "UTF-8");
 	}
 
-	private static String execute(String url) throws IOException {
-		return EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity(), "UTF-8");
+	private static String execute(String url, String form) throws IOException {
+		HttpPost post = new HttpPost(url);
+		StringEntity entity = new StringEntity(form);
+		entity.setContentType("application/x-www-form-urlencoded");
+		post.setEntity(entity);
+		return EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity(), "UTF-8");
 	}
 }
