@@ -155,8 +155,8 @@ public class FacebookAuth {
 	
 	public void getProfileInformation(final String token) {
         AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(facebook);
-        // The SDK runs this request off the UI thread. Only onComplete acts; the other callbacks
-        // do nothing.
+        // The SDK runs this request off the UI thread. onComplete goes on to the login, and a
+        // network failure is told to the user on the UI thread; the other callbacks do nothing.
         mAsyncRunner.request("me", new AsyncFacebookRunner.RequestListener() {
 			
 			@Override
@@ -165,6 +165,13 @@ public class FacebookAuth {
 			
 			@Override
 			public void onIOException(IOException e, Object state) {
+				mainActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						SharedData.customToast("בעיה בחיבור לשרת, בדוק את חיבור האינטרנט שלך ונסה שוב", mainActivity);
+						SharedData.isFacebookConnected = false;
+					}
+				});
 			}
 			
 			@Override

@@ -71,6 +71,33 @@ public class DrillTest extends VigoHost {
 	}
 
 	@Test
+	public void eventsOfOverFiveHundredItemsScrollBothWays() throws Exception {
+		TabsFragmentActivity tabs = login("dana", "dana123");
+		ListView items = openEvent(tabs, R.id.myevents_list, 0, 2);
+		MyEventsDrill drill = (MyEventsDrill) top(tabs);
+		EventsTest.assertLongListScrolls(SolneRia.DataPull.contents, () -> drill.StartAdapterWithFilter(0, 1), items, 602);
+
+		tabs.onBackPressed();
+		((TabWidget) tabs.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+		ListView publicItems = openEvent(tabs, R.id.allevents_list, 1, 2);
+		AllEventsDrill publicDrill = (AllEventsDrill) top(tabs);
+		EventsTest.assertLongListScrolls(SolneRia.DataPull.contents, () -> publicDrill.StartAdapterWithFilter(0, 1), publicItems, 602);
+	}
+
+	@Test
+	public void withNoServerAnEventSaysSo() throws Exception {
+		TabsFragmentActivity tabs = login("dana", "dana123");
+		ListView events = EventsTest.loadedList(tabs, R.id.myevents_list);
+		settle();
+		serverDown();
+		EventsTest.row(events, 0).performClick();
+		final View page = page(tabs);
+		waitFor(() -> page.findViewById(R.id.emptyText_MyDrill).getVisibility() == View.VISIBLE);
+		assertEquals("בעיה בחיבור לשרת", text(page, R.id.emptyText_MyDrill));
+		assertEquals(0, ((ListView) page.findViewById(R.id.myeventsdrill_list)).getCount());
+	}
+
+	@Test
 	public void tvAndRadioItemsPlayInAnotherApp() throws Exception {
 		TabsFragmentActivity tabs = login("dana", "dana123");
 		EventsTest.row(openEvent(tabs, R.id.myevents_list, 1, 2), 0).performClick();

@@ -1,16 +1,24 @@
 package com.pellemex.vigo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.pellemex.vigo.fragments.TabsFragmentActivity;
+import com.pellemex.vigo.pages.AllEvents;
+import com.pellemex.vigo.pages.MyEvents;
+import com.pellemex.vigo.servercommunication.JSONArrayParser;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -32,6 +40,30 @@ public class EventsTest extends VigoHost {
 
 	static int colourOf(View row, int id) {
 		return ((ColorDrawable) row.findViewById(id).getBackground()).getColor();
+	}
+
+	static void layOut(ListView list) {
+		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+	}
+
+	/**
+	 * Once the loads under way are done, has the page show each loaded row 301 times, then
+	 * scrolls the list to its last row and back to the top, laying its rows out each time.
+	 */
+	static <T> void assertLongListScrolls(List<T> contents, Runnable show, ListView list, int rows) throws Exception {
+		settle();
+		List<T> loaded = new ArrayList<T>(contents);
+		for (int times = 0; times < 300; times++)
+			contents.addAll(loaded);
+		show.run();
+		assertEquals(rows, list.getCount());
+		list.setSelection(rows - 1);
+		layOut(list);
+		assertEquals(rows - 1, list.getLastVisiblePosition());
+		list.setSelection(0);
+		layOut(list);
+		assertEquals(0, list.getFirstVisiblePosition());
 	}
 
 	@Test
@@ -105,6 +137,19 @@ public class EventsTest extends VigoHost {
 	}
 
 	@Test
+	public void listsOfOverFiveHundredEventsScrollBothWays() throws Exception {
+		TabsFragmentActivity tabs = login("dana", "dana123");
+		MyEvents myEvents = (MyEvents) tabs.getSupportFragmentManager().findFragmentByTag("MyEvents");
+		assertLongListScrolls(CylaVex.DataPull.contents, () -> myEvents.StartAdapterWithFilter(0, 0),
+				loadedList(tabs, R.id.myevents_list), 903);
+
+		((android.widget.TabWidget) tabs.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+		AllEvents allEvents = (AllEvents) tabs.getSupportFragmentManager().findFragmentByTag("AllEvents");
+		assertLongListScrolls(CylaVex.DataPull.contents, () -> allEvents.StartAdapterWithFilter(0, 0),
+				loadedList(tabs, R.id.allevents_list), 903);
+	}
+
+	@Test
 	public void withNoServerTheListSaysSo() throws Exception {
 		login("dana", "dana123");
 		serverDown();
@@ -113,5 +158,6 @@ public class EventsTest extends VigoHost {
 		TabsFragmentActivity tabs = launch(shadowOf(main).getNextStartedActivity());
 		waitFor(() -> tabs.findViewById(R.id.emptyText).getVisibility() == View.VISIBLE);
 		assertEquals("בעיה בחיבור לשרת", text(tabs.getWindow().getDecorView(), R.id.emptyText));
+		assertNull(new JSONArrayParser().getJSONFromUrl(tabs, SharedData.GetEventsUrl, "dana", "dana123", "null", "Get_Events"));
 	}
 }

@@ -3,7 +3,9 @@ package com.pellemex.vigo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,6 +17,7 @@ import com.pellemex.vigo.post.FacebookPost;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -48,6 +51,27 @@ public class FacebookTest extends VigoHost {
 		assertEquals("תקלה בחיבור לשרת", toast());
 		assertFalse(preferences("facebookcheck").getBoolean("facebookcheck", true));
 		assertFalse(SharedData.isFacebookConnected);
+	}
+
+	@Test
+	public void aProfileRequestThatFailsSaysSo() throws Exception {
+		signInAs("dana@example.com");
+		MainActivity main = startApp();
+		Facebook session = SharedData.facebook;
+		SharedData.facebook = new Facebook("YOUR_FACEBOOK_APP_ID") {
+			@Override
+			public String request(String graphPath) throws IOException {
+				throw new IOException("no network");
+			}
+		};
+		try {
+			new FacebookAuth().Authenticate(main, main);
+			waitFor(() -> "בעיה בחיבור לשרת, בדוק את חיבור האינטרנט שלך ונסה שוב".equals(toast()));
+			assertFalse(SharedData.isFacebookConnected);
+			assertNull(shadowOf(main).peekNextStartedActivity());
+		} finally {
+			SharedData.facebook = session;
+		}
 	}
 
 	@Test

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import server.VigoServer;
+
 public class PushTest extends VigoHost {
 
 	static final ComponentName MAIN = new ComponentName("com.pellemex.vigo", MainActivity.class.getName());
@@ -49,8 +51,12 @@ public class PushTest extends VigoHost {
 		return ((Intent.ShortcutIconResource) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE)).resourceName;
 	}
 
+	static Intent shortcutOf(Intent broadcast) {
+		return (Intent) broadcast.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+	}
+
 	static String targetOf(Intent shortcut) {
-		return ((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName();
+		return shortcutOf(shortcut).getComponent().getClassName();
 	}
 
 	@Test
@@ -65,8 +71,23 @@ public class PushTest extends VigoHost {
 		waitFor(() -> GCMRegistrar.isRegisteredOnServer(app));
 
 		launch(new Intent(app, TabsFragmentActivity.class));
-		waitFor(() -> server.registrations.size() == 2);
-		assertEquals("dana: " + regId, server.registrations.get(1));
+		settle();
+		assertEquals(1, server.registrations.size());
+	}
+
+	@Test
+	public void anIdTheServerMissedIsSentAtTheNextStart() throws Exception {
+		login("dana", "dana123");
+		Intent registration = shadowOf(app).getNextStartedService();
+		serverDown();
+		deliver(registration);
+		assertFalse(GCMRegistrar.isRegisteredOnServer(app));
+
+		server = VigoServer.start(VigoServer.PORT);
+		launch(new Intent(app, TabsFragmentActivity.class));
+		waitFor(() -> server.registrations.size() == 1);
+		assertEquals("dana: " + GCMRegistrar.getRegistrationId(app), server.registrations.get(0));
+		waitFor(() -> GCMRegistrar.isRegisteredOnServer(app));
 	}
 
 	@Test
@@ -108,9 +129,18 @@ public class PushTest extends VigoHost {
 		NewMessageNotification.addShortcutUpdateClass(app);
 		assertEquals(UpdateFromPushActivity.class.getName(), targetOf(lastBroadcast()));
 		assertEquals("com.pellemex.vigo:drawable/logo_72x72_flag", iconOf(lastBroadcast()));
+		String updateShortcut = shortcutOf(lastBroadcast()).toUri(0);
 		NewMessageNotification.removeShortcutUpdateClass(app);
 		assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", lastBroadcast().getAction());
-		assertEquals(UpdateFromPushActivity.class.getName(), targetOf(lastBroadcast()));
+		assertEquals(updateShortcut, shortcutOf(lastBroadcast()).toUri(0));
+
+		// A launcher removes the shortcut whose target, flags included, is the one it installed.
+		NewMessageNotification.addShortcut(app);
+		String mainShortcut = shortcutOf(lastBroadcast()).toUri(0);
+		NewMessageNotification.removeShortcut(app);
+		assertEquals(mainShortcut, shortcutOf(lastBroadcast()).toUri(0));
+		NewMessageNotification.addShortcutOnStart(app);
+		assertEquals(mainShortcut, shortcutOf(lastBroadcast()).toUri(0));
 
 		ComponentName tabs = new ComponentName("com.pellemex.vigo", TabsFragmentActivity.class.getName());
 		NewMessageNotification.SwitchImg(app);

@@ -18,7 +18,9 @@ import com.pellemex.vigo.pages.MyEvents;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class TabsTest extends VigoHost {
 
@@ -65,6 +67,16 @@ public class TabsTest extends VigoHost {
 
 		launch(new Intent(tabs, TabsFragmentActivity.class));
 		assertEquals(1, shortcutsInstalled());
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsItsTabSelected() throws Exception {
+		Intent intent = started(pressLogin("dana", "dana123"));
+		ActivityController<TabsFragmentActivity> controller = Robolectric.buildActivity(TabsFragmentActivity.class, intent).setup();
+		((TabWidget) controller.get().findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+		TabsFragmentActivity tabs = controller.recreate().get();
+		assertEquals(AllEvents.class, shown(tabs));
+		assertTall(tabs, 1);
 	}
 
 	@Test

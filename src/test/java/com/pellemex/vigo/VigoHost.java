@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.pellemex.vigo.fragments.TabsFragmentActivity;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +80,17 @@ public abstract class VigoHost {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the server tasks started so far finish, as AsyncTask runs them one after another. */
+	static void settle() throws Exception {
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... nothing) {
+				return null;
+			}
+		}.execute().get(10, TimeUnit.SECONDS);
+		idle();
 	}
 
 	/** Starts the app from the launcher, accepting the EULA when it asks. */

@@ -184,7 +184,7 @@ catch (Exception e){}
         // Initialise the TabHost
         this.initialiseTabHost(savedInstanceState);
         // The saved tab can only be restored after initialiseTabHost, because the tabs must exist
-        // first.
+        // first. The tab sizes below follow the current tab, so a restored tab shows as selected.
         if (savedInstanceState != null) {
             mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab")); //set the tab as per the saved state
         }
@@ -201,7 +201,7 @@ catch (Exception e){}
         catch(Exception e){}
         
         mTabHost.getTabWidget().setDividerDrawable(R.drawable.footer_btn_buffer);
-        onTabPressedAnimation(firstTag);
+        onTabPressedAnimation(mTabHost.getCurrentTabTag());
         
 	   }
 
@@ -448,8 +448,8 @@ catch (Exception e){}
 			public void onGlobalLayout() {
  		    	
  		    	// Global layout fires many times, so this guard makes the shadow lines get built
- 		    	// only once per tab change. onTabChanged resets counter to 0, and the listener
- 		    	// removes itself after the first pass.
+ 		    	// only once per tab change. onTabChanged resets counter to 0, and every listener
+ 		    	// removes itself after its first pass, whether or not it built the lines.
  		    	if (counter < 1){
  		        int layoutHeight = tabsLayout.getHeight();
  		         
@@ -491,13 +491,13 @@ catch (Exception e){}
  		        tabsLayout.addView(line2,3);
  		        
  		    	counter ++;
+ 		    	}
  		        // removeOnGlobalLayoutListener exists from API 16, and older versions only have
  		        // the deprecated name.
  		        if (Build.VERSION.SDK_INT > 15) 
  		              mTabHost.getTabWidget().getViewTreeObserver().removeOnGlobalLayoutListener(this); 
  		        else 
  		              mTabHost.getTabWidget().getViewTreeObserver().removeGlobalOnLayoutListener (this);
- 		    	}
  		    }
  		});
  		
@@ -588,12 +588,12 @@ catch (Exception e){}
 		final String regId = GCMRegistrar.getRegistrationId(this);
 		
 		// An empty id means the device has no GCM registration yet, and register works
-		// asynchronously. Otherwise the id is sent with the username on a background thread, but
-		// only when GCMRegistrar reports it as registered on the server.
+		// asynchronously. Otherwise the id is sent with the username on a background thread, as
+		// long as GCMRegistrar reports that the server does not have it yet.
 		if (regId.equals("")) {
 		    GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
 		} else {
-		    if (GCMRegistrar.isRegisteredOnServer(this)) {
+		    if (!GCMRegistrar.isRegisteredOnServer(this)) {
 		        final Context context = this;
 		        mRegisterTask = new AsyncTask<Void, Void, Void>() {
 		 

@@ -470,15 +470,15 @@ public class AllEvents extends Fragment implements OnRefreshListener {
 			return view;
 		}
 
-		// one view type per position, so rows are not recycled
+		// the recycler ignores every row, so rows are not recycled
 		@Override
 		public int getItemViewType(int position) {
-			return position;
+			return IGNORE_ITEM_VIEW_TYPE;
 		}
 
 		@Override
 		public int getViewTypeCount() {
-			return 500;
+			return 1;
 		}
 	}
 }

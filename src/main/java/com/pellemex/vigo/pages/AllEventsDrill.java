@@ -281,9 +281,9 @@ public class AllEventsDrill extends Fragment implements OnRefreshListener {
 				// The detail fragment is added on top of this one rather than replacing it, so
 				// Back pops the entry and this view is shown again unchanged.
 				fragmentTransaction.addToBackStack("AllEventsDrill");
-				fragmentTransaction.add(android.R.id.content, fragment);
 				fragmentTransaction
 						.setCustomAnimations(R.anim.slide_in, 0);
+				fragmentTransaction.add(android.R.id.content, fragment);
 				fragmentTransaction.show(fragment);
 				fragmentTransaction.commit();
 			}
@@ -519,9 +519,7 @@ public class AllEventsDrill extends Fragment implements OnRefreshListener {
 						.setVisibility(View.GONE);
 				tv.setText("\u05dc\u05d0 \u05e0\u05de\u05e6\u05d0\u05d5 \u05d0\u05d9\u05d9\u05d8\u05de\u05d9\u05dd");
 			}
-		}
-
-		if (eventsList.isEmpty()) {
+		} else if (eventsList.isEmpty()) {
 			tv.setText("\u05dc\u05d0 \u05e0\u05de\u05e6\u05d0\u05d5 \u05d0\u05d9\u05e8\u05d5\u05e2\u05d9\u05dd");
 		}
 		// SimpleAdapter binds only text, duration and date. getView sets the line colour and media
@@ -549,23 +547,22 @@ public class AllEventsDrill extends Fragment implements OnRefreshListener {
 		}
 
 		/**
-		 * Each position is its own view type, so a convertView only ever comes from the same
-		 * position and no colours or icons carry over from another row.
+		 * No row is recycled, so getView gets no convertView and no colours or icons carry over
+		 * from another row.
 		 */
 		@Override
 		public int getItemViewType(int position) {
-			// Each position gets its own view type, so row views are not
+			// The recycler ignores every row, so row views are not
 			// reused between positions.
-			return position;
+			return IGNORE_ITEM_VIEW_TYPE;
 		}
 
 		/**
-		 * This must stay greater than the largest row position, because getItemViewType returns
-		 * the position itself.
+		 * One type, which no row uses, as getItemViewType has the recycler ignore each row.
 		 */
 		@Override
 		public int getViewTypeCount() {
-			return 500;
+			return 1;
 		}
 
 		@Override
@@ -704,9 +701,9 @@ public class AllEventsDrill extends Fragment implements OnRefreshListener {
 						fragment.LastWriter = Writer;
 						fragment.LastLink = Link;
 						fragmentTransaction.addToBackStack("AllEventsDrill");
-						fragmentTransaction.add(android.R.id.content, fragment);
 						fragmentTransaction.setCustomAnimations(
 								R.anim.slide_in, 0);
+						fragmentTransaction.add(android.R.id.content, fragment);
 						fragmentTransaction.show(fragment);
 						fragmentTransaction.commit();
 					}

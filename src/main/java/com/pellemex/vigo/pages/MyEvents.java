@@ -475,20 +475,19 @@ public class MyEvents extends Fragment implements OnRefreshListener{
 			return view;		 
 		}
 	  
-	  // This overrides the getItemViewType and getViewTypeCount method and tells the adapter we have many view types when actually we don't,
+	  // This overrides the getItemViewType and getViewTypeCount method and tells the adapter to leave every row out of recycling,
 	  // so the framework does not hand a recycled convertView of another row to getView
 	  @Override
       public int getItemViewType(int index) {
-		  // The view type equals the row position, so a recycled convertView only ever comes from
-		  // the same row. Colours set for one risk level can then never show up on another row.
-		  return index;
+		  // The recycler ignores every row, so getView never gets a recycled convertView.
+		  // Colours set for one risk level can then never show up on another row.
+		  return IGNORE_ITEM_VIEW_TYPE;
 	  }
 	  
       @Override
       public int getViewTypeCount() {
-              // The framework requires every value from getItemViewType to stay below this count,
-              // so each row position keeps its own view type.
-              return 500;
+              // One type, which no row uses, as getItemViewType has the recycler ignore each row.
+              return 1;
       }
 	}
 		   

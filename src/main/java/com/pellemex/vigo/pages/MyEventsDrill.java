@@ -271,8 +271,8 @@ public class MyEventsDrill extends Fragment implements OnRefreshListener{
 				fragment.LastIndex3Val				= LastIndex3Val;
 				
 				fragmentTransaction.addToBackStack("MyEventsDrill");
-				fragmentTransaction.add(android.R.id.content, fragment);
 			    fragmentTransaction.setCustomAnimations(R.anim.slide_in, 0);
+				fragmentTransaction.add(android.R.id.content, fragment);
 			    
 			    fragmentTransaction.show(fragment);
 			    
@@ -514,7 +514,7 @@ public class MyEventsDrill extends Fragment implements OnRefreshListener{
 	         
 		}
 		
-		if (eventsList.isEmpty()){ //  when there is no data to show
+		else if (eventsList.isEmpty()){ //  when there is no data to show
 			((TextView)no_internet_layout).setText("לא נמצאו אירועים");
 		}
 		
@@ -682,8 +682,8 @@ public class MyEventsDrill extends Fragment implements OnRefreshListener{
 					fragment.LastLink					= Link;
 					
 					fragmentTransaction.addToBackStack("MyEventsDrill");
-					fragmentTransaction.add(android.R.id.content, fragment);
 				    fragmentTransaction.setCustomAnimations(R.anim.slide_in, 0);
+					fragmentTransaction.add(android.R.id.content, fragment);
 				    
 				    fragmentTransaction.show(fragment);
 				    
@@ -695,17 +695,16 @@ public class MyEventsDrill extends Fragment implements OnRefreshListener{
 	    	return view;
 	    }
 
-	    // Every row gets its own view type, so row views are not recycled
+	    // The recycler ignores every row, so row views are not recycled
 	    @Override
 	    public int getItemViewType(int position) {
-	    	return position;
+	    	return IGNORE_ITEM_VIEW_TYPE;
 	    }
 
 	    @Override
 	    public int getViewTypeCount() {
-	    	// getItemViewType returns the position, which must stay below this count. That limits
-	    	// the list to 500 rows.
-	    	return 500;
+	    	// One type, which no row uses, as getItemViewType has the recycler ignore each row.
+	    	return 1;
 	    }
 	    
 	    }

@@ -142,9 +142,11 @@ public class NewMessageNotification {
 
 	public static void removeShortcut(Context ctx) {
 		// Launchers that handle UNINSTALL_SHORTCUT look up the entry by its name and target
-		// intent, so these should mirror what was installed.
+		// intent, flags included, so these mirror what was installed.
 		Intent shortcutIntent = new Intent(ctx.getApplicationContext(),MainActivity.class);
 		shortcutIntent.setAction(Intent.ACTION_MAIN);
+		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Intent addIntent = new Intent();
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,ctx.getResources().getString(R.string.app_name));
@@ -155,6 +157,8 @@ public class NewMessageNotification {
 	public static void removeShortcutUpdateClass(Context ctx) {
 		Intent shortcutIntent = new Intent(ctx.getApplicationContext(),UpdateFromPushActivity.class);
 		shortcutIntent.setAction(Intent.ACTION_MAIN);
+		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Intent addIntent = new Intent();
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,ctx.getResources().getString(R.string.app_name));
@@ -167,6 +171,8 @@ public class NewMessageNotification {
 		int resID = ctx.getResources().getIdentifier("logo_72x72", "drawable","com.pellemex.vigo");
 		Intent shortcutIntent = new Intent(ctx.getApplicationContext(),MainActivity.class);
 		shortcutIntent.setAction(Intent.ACTION_MAIN);
+		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Intent addIntent = new Intent();
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,ctx.getResources().getString(R.string.app_name));

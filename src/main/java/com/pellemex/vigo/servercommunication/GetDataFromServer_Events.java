@@ -82,10 +82,11 @@ public class GetDataFromServer_Events extends AsyncTask<Void, Integer, Integer> 
 			int didWeGetTheData = getdatafromserver(ctx, url, username,
 					password, table);
 
-			// An empty list becomes result 2, and a JSON parse failure (-1) becomes result 3.
+			// An empty list becomes result 2, and a JSON parse failure (-1) or no answer (3)
+			// becomes result 3.
 			if (didWeGetTheData == 0) {
 				return 2;
-			} else if (didWeGetTheData == -1) {
+			} else if (didWeGetTheData == -1 || didWeGetTheData == 3) {
 				return 3;
 			}
 
@@ -163,7 +164,7 @@ public class GetDataFromServer_Events extends AsyncTask<Void, Integer, Integer> 
 		JSONArrayParser jArrayParser = new JSONArrayParser();
 		JSONArray jsonArray = jArrayParser.getJSONFromUrl(ctx, url, username,
 				password, "null", table);
-		Log.d("dataFromServer", jsonArray.toString());
+		Log.d("dataFromServer", String.valueOf(jsonArray));
 		
 		// The shared list is cleared before parsing. After a JSONException, the entries added so
 		// far stay in the list.

@@ -144,8 +144,8 @@ public class GetDataFromServer_Items extends AsyncTask<Void, Integer, Integer>	{
         	resultData = getdatafromserver(ctx, url, username, password, table);
     		Log.d("resultData", resultData + "");
             // Maps the fetch status to the result seen by onPostExecute: 0 (no rows) becomes 2, -1
-            // (bad JSON) becomes 3, and any other value becomes 1.
-            success = resultData == 0 ? 2 : resultData == -1 ? 3 : 1 ;
+            // (bad JSON) and 3 (no answer) become 3, and any other value becomes 1.
+            success = resultData == 0 ? 2 : resultData == -1 || resultData == 3 ? 3 : 1 ;
                      
         } catch (Exception e) {
             Log.e("Get Events", "Could not get data", e);

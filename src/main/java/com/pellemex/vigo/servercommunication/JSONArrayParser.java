@@ -46,9 +46,10 @@ public class JSONArrayParser {
 			e.printStackTrace();
 		}
 		
-		// Convert string to JSONArray
+		// Convert string to JSONArray; with no answer from the server, there is no array
         try {
-        	jArray = new JSONArray(vigoJson);	
+        	if (vigoJson != null)
+        		jArray = new JSONArray(vigoJson);	
         } catch (JSONException e) {
             e.printStackTrace();
         } 
