@@ -88,7 +88,6 @@ public class DrillTest extends VigoHost {
 	public void withNoServerAnEventSaysSo() throws Exception {
 		TabsFragmentActivity tabs = login("dana", "dana123");
 		ListView events = EventsTest.loadedList(tabs, R.id.myevents_list);
-		settle();
 		serverDown();
 		EventsTest.row(events, 0).performClick();
 		final View page = page(tabs);

@@ -24,9 +24,11 @@ import org.junit.Test;
 
 public class EventsTest extends VigoHost {
 
+	/** The list once it shows rows and the loads under way are done. */
 	static ListView loadedList(TabsFragmentActivity tabs, int id) throws Exception {
 		final ListView list = (ListView) tabs.findViewById(id);
 		waitFor(() -> list.getCount() > 0);
+		settle();
 		return list;
 	}
 

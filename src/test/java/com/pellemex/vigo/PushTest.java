@@ -33,9 +33,10 @@ public class PushTest extends VigoHost {
 
 	final Application app = RuntimeEnvironment.getApplication();
 
-	/** Hands the intent to the app's GCM service, as Android does for GCM. */
-	static void deliver(Intent intent) {
-		Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
+	/** Hands the intent to the app's GCM service, as Android does for GCM, until it is handled. */
+	static void deliver(Intent intent) throws Exception {
+		GCMIntentService service = Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1).get();
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
 	}
 
 	int state(ComponentName component) {

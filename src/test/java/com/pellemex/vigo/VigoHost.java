@@ -56,13 +56,17 @@ public abstract class VigoHost {
 		server = VigoServer.start(VigoServer.PORT);
 	}
 
+	/** The server tasks of this test end before the next test starts. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		settle();
 		if (server != null)
 			server.stop();
 	}
 
-	void serverDown() {
+	/** Stops the server between two requests, once the requests under way are answered. */
+	void serverDown() throws Exception {
+		settle();
 		server.stop();
 		server = null;
 	}
