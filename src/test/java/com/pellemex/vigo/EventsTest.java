@@ -50,11 +50,10 @@ public class EventsTest extends VigoHost {
 	}
 
 	/**
-	 * Once the loads under way are done, has the page show each loaded row 301 times, then
-	 * scrolls the list to its last row and back to the top, laying its rows out each time.
+	 * Has the page show each loaded row 301 times, then scrolls the list to its last row and back
+	 * to the top, laying its rows out each time.
 	 */
-	static <T> void assertLongListScrolls(List<T> contents, Runnable show, ListView list, int rows) throws Exception {
-		settle();
+	static <T> void assertLongListScrolls(List<T> contents, Runnable show, ListView list, int rows) {
 		List<T> loaded = new ArrayList<T>(contents);
 		for (int times = 0; times < 300; times++)
 			contents.addAll(loaded);

@@ -513,7 +513,6 @@ public class MyEventsDrill extends Fragment implements OnRefreshListener{
 			((TextView)no_internet_layout).setText("לא נמצאו אייטמים");
 	         
 		}
-		
 		else if (eventsList.isEmpty()){ //  when there is no data to show
 			((TextView)no_internet_layout).setText("לא נמצאו אירועים");
 		}
