@@ -75,13 +75,13 @@ public class DrillTest extends VigoHost {
 		TabsFragmentActivity tabs = login("dana", "dana123");
 		ListView items = openEvent(tabs, R.id.myevents_list, 0, 2);
 		MyEventsDrill drill = (MyEventsDrill) top(tabs);
-		EventsTest.assertLongListScrolls(SolneRia.DataPull.contents, () -> drill.StartAdapterWithFilter(0, 1), items, 602);
+		EventsTest.assertLongListScrolls(drillevents.DataPull.contents, () -> drill.StartAdapterWithFilter(0, 1), items, 602);
 
 		tabs.onBackPressed();
 		((TabWidget) tabs.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
 		ListView publicItems = openEvent(tabs, R.id.allevents_list, 1, 2);
 		AllEventsDrill publicDrill = (AllEventsDrill) top(tabs);
-		EventsTest.assertLongListScrolls(SolneRia.DataPull.contents, () -> publicDrill.StartAdapterWithFilter(0, 1), publicItems, 602);
+		EventsTest.assertLongListScrolls(drillevents.DataPull.contents, () -> publicDrill.StartAdapterWithFilter(0, 1), publicItems, 602);
 	}
 
 	@Test

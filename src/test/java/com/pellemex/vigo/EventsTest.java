@@ -141,12 +141,12 @@ public class EventsTest extends VigoHost {
 	public void listsOfOverFiveHundredEventsScrollBothWays() throws Exception {
 		TabsFragmentActivity tabs = login("dana", "dana123");
 		MyEvents myEvents = (MyEvents) tabs.getSupportFragmentManager().findFragmentByTag("MyEvents");
-		assertLongListScrolls(CylaVex.DataPull.contents, () -> myEvents.StartAdapterWithFilter(0, 0),
+		assertLongListScrolls(mainevents.DataPull.contents, () -> myEvents.StartAdapterWithFilter(0, 0),
 				loadedList(tabs, R.id.myevents_list), 903);
 
 		((android.widget.TabWidget) tabs.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
 		AllEvents allEvents = (AllEvents) tabs.getSupportFragmentManager().findFragmentByTag("AllEvents");
-		assertLongListScrolls(CylaVex.DataPull.contents, () -> allEvents.StartAdapterWithFilter(0, 0),
+		assertLongListScrolls(mainevents.DataPull.contents, () -> allEvents.StartAdapterWithFilter(0, 0),
 				loadedList(tabs, R.id.allevents_list), 903);
 	}
 
@@ -154,7 +154,7 @@ public class EventsTest extends VigoHost {
 	public void withNoServerTheListSaysSo() throws Exception {
 		login("dana", "dana123");
 		serverDown();
-		CylaVex.DataPull.contents.clear();
+		mainevents.DataPull.contents.clear();
 		MainActivity main = startApp();
 		TabsFragmentActivity tabs = launch(shadowOf(main).getNextStartedActivity());
 		waitFor(() -> tabs.findViewById(R.id.emptyText).getVisibility() == View.VISIBLE);

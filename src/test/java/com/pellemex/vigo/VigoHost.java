@@ -50,8 +50,8 @@ public abstract class VigoHost {
 	public void startDeviceAndServer() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DANAS_DEVICE);
 		// A new process: nothing loaded yet, and no Facebook account signed in.
-		CylaVex.DataPull.contents.clear();
-		SolneRia.DataPull.contents.clear();
+		mainevents.DataPull.contents.clear();
+		drillevents.DataPull.contents.clear();
 		System.clearProperty("facebook.account");
 		server = VigoServer.start(VigoServer.PORT);
 	}

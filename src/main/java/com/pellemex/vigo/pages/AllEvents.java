@@ -1,7 +1,7 @@
 package com.pellemex.vigo.pages;
 
-import CylaVex.Content;
-import CylaVex.DataPull;
+import mainevents.Content;
+import mainevents.DataPull;
 
 import android.content.Context;
 import android.content.SharedPreferences;

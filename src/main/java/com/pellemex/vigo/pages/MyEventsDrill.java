@@ -1,7 +1,7 @@
 package com.pellemex.vigo.pages;
 
-import SolneRia.Content;
-import SolneRia.DataPull;
+import drillevents.Content;
+import drillevents.DataPull;
 
 import android.app.AlertDialog;
 import android.content.Context;

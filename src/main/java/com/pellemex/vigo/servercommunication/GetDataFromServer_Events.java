@@ -1,7 +1,7 @@
 package com.pellemex.vigo.servercommunication;
 
-import CylaVex.Content;
-import CylaVex.DataPull;
+import mainevents.Content;
+import mainevents.DataPull;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;

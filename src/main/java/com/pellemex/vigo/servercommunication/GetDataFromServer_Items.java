@@ -1,7 +1,7 @@
 package com.pellemex.vigo.servercommunication;
 
-import SolneRia.Content;
-import SolneRia.DataPull;
+import drillevents.Content;
+import drillevents.DataPull;
 
 import android.app.ProgressDialog;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package CylaVex;
+package mainevents;
 
 /**
  * One main-event record. Every value is a String, including ispublic, so a flag or number has to
@@ -7,7 +7,7 @@ package CylaVex;
 public class Content {
 
 	/**
-	 * The fields are package-private, so classes in CylaVex can change them without going
+	 * The fields are package-private, so classes in mainevents can change them without going
 	 * through the setters.
 	 */
 	String eventid,name,title,text,writer,link,duration,date,risklevel,numitems,riskdate,lastaddvertisedat,index1name,index2name,index3name,index1val,index2val,index3val,ispublic;
@@ -15,7 +15,7 @@ public class Content {
 	/**
 	 * The parameters are positional Strings, so the compiler cannot catch a misordered call.
 	 * Writer and link come right after text, and ispublic is last. This order differs from
-	 * SolneRia.Content, so the two constructors are not interchangeable.
+	 * drillevents.Content, so the two constructors are not interchangeable.
 	 */
 	public Content(String eventid,String name,String title,String text,String writer,String link,String duration,String date,String risklevel,String numitems,String riskdate,String lastaddvertisedat,String index1name,String index2name,String index3name,String index1val,String index2val,String index3val,String ispublic){
 		this.eventid = eventid;

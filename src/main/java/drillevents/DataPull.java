@@ -1,4 +1,4 @@
-package SolneRia;
+package drillevents;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package CylaVex;
+package mainevents;
 
 import java.util.ArrayList;
 

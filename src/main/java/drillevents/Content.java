@@ -1,4 +1,4 @@
-package SolneRia;
+package drillevents;
 
 /**
  * One drill-event record. Every field is a String, so values such as duration, risklevel,
@@ -8,7 +8,7 @@ package SolneRia;
 public class Content {
 	
 	/**
-	 * The fields are package-private, so any class in SolneRia can read or overwrite them
+	 * The fields are package-private, so any class in drillevents can read or overwrite them
 	 * directly without the accessors.
 	 */
 	String eventid,postid,type,title,text,duration,date,risklevel,numitems,riskdate,lastaddvertisedat,index1name,index2name,index3name,index1val,index2val,index3val,writer,link;
@@ -16,7 +16,7 @@ public class Content {
 	/**
 	 * All nineteen parameters are Strings taken by position, so swapped arguments still compile.
 	 * The order here is eventid, postid, type, title, text, and so on, with writer and link last.
-	 * This differs from CylaVex.Content, where writer and link follow text.
+	 * This differs from mainevents.Content, where writer and link follow text.
 	 */
 	public Content(String eventid,String postid,String type,String title,String text,String duration,String date,String risklevel,String numitems,String riskdate,String lastaddvertisedat,String index1name,String index2name,String index3name,String index1val,String index2val,String index3val,String writer,String link){
 		this.eventid = eventid;
