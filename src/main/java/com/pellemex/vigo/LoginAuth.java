@@ -135,7 +135,7 @@ public class LoginAuth extends AsyncTask<Void, Integer, Integer>
 			e.printStackTrace();
 		}
 		
-		this.execute(new Void[0]);
+		this.execute();
 	}
 	
 	@Override
@@ -311,9 +311,8 @@ public class LoginAuth extends AsyncTask<Void, Integer, Integer>
 
 	 public int validateUserAndPass(String url,JSONObject returnedJObject, String IMEI, String uName, String Pass) throws Throwable 
 	    {
-	        String message      = IMEI;
 	        String User_encoded = URLEncoder.encode(uName, "utf-8");
-	        String Message_encoded = URLEncoder.encode(message, "utf-8");
+	        String Message_encoded = URLEncoder.encode(IMEI, "utf-8");
 	        
 	        // The password goes in the body, not in the URL, which servers and proxies keep in their logs.
 	        String newURL = url + "?version=2&message="+ Message_encoded +"&username=" + User_encoded;

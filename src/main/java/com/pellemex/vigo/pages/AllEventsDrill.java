@@ -170,7 +170,7 @@ public class AllEventsDrill extends Fragment implements OnRefreshListener {
 				.findViewById(R.id.alleventsdrill_headerlayout);
 		indexesLayout = (LinearLayout) newView
 				.findViewById(R.id.alleventsdrill_ll2);
-		view_titleline = (View) newView
+		view_titleline = newView
 				.findViewById(R.id.alleventsdrill_title_line);
 		ib_yellow = (ImageButton) newView
 				.findViewById(R.id.alleventsdrill_riskimgyellow);

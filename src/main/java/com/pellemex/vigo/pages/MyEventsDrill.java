@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -114,7 +113,7 @@ public class MyEventsDrill extends Fragment implements OnRefreshListener{
 	     }
 		 // The view is also stored in the field because StartAdapterWithFilter and the refresh
 		 // task look up child views after this method returns.
-		 View newView = (LinearLayout) inflater.inflate(R.layout.my_events_drill, container, false);
+		 View newView = inflater.inflate(R.layout.my_events_drill, container, false);
 	     this.newView = newView;
 	     // Kept so the loader started here and from the refresh task can be handed this fragment.
 	     currClass = this;

@@ -68,7 +68,7 @@ public class MyEventsItem extends Fragment {
 		if (container == null) {
 			return null;
 		}
-		view = (LinearLayout) inflater.inflate(R.layout.my_events_item, container, false);
+		view = inflater.inflate(R.layout.my_events_item, container, false);
 		tf = Typeface.createFromAsset(getActivity().getAssets(), SharedData.fontPath);
 
 		ImageButton ibLogout = (ImageButton) view.findViewById(R.id.imageButton1);
@@ -121,7 +121,7 @@ public class MyEventsItem extends Fragment {
 		ll = (LinearLayout) view.findViewById(R.id.myeventsitem_ll2);
 		main_ll = (LinearLayout) view.findViewById(R.id.my_events_main_ll);
 
-		view_titleline = (View) view.findViewById(R.id.myeventsitem_title_line);
+		view_titleline = view.findViewById(R.id.myeventsitem_title_line);
 
 		ib_yellow = (ImageButton) view
 				.findViewById(R.id.myeventsitem_riskimgyellow);

@@ -130,16 +130,16 @@ public class GetDataFromServer_Events extends AsyncTask<Void, Integer, Integer> 
 						// A missing tag or another failure is swallowed by the catch below.
 						if (MyEvents.class.isInstance(fragment) || isStartup) {
 						Log.d("Progress", "Finishing-MyEvents");
-						Fragment myFragmentMyEvents = (MyEvents) fragmentActivity.getSupportFragmentManager().findFragmentByTag("MyEvents");
+						MyEvents myFragmentMyEvents = (MyEvents) fragmentActivity.getSupportFragmentManager().findFragmentByTag("MyEvents");
 						if (myFragmentMyEvents.isVisible()) {
 							Log.d("Progress", "BeforeData");
-							((MyEvents) myFragmentMyEvents).StartAdapterWithFilter(0, 0);
+							myFragmentMyEvents.StartAdapterWithFilter(0, 0);
 							Log.d("Progress", "AfterData");
 							}
 						} else if (AllEvents.class.isInstance(fragment)&& fragment.isVisible()) {
-							Fragment myFragmentAllEvents = (AllEvents) fragmentActivity.getSupportFragmentManager().findFragmentByTag("AllEvents");
+							AllEvents myFragmentAllEvents = (AllEvents) fragmentActivity.getSupportFragmentManager().findFragmentByTag("AllEvents");
 								if (myFragmentAllEvents.isVisible()) {
-									((AllEvents) myFragmentAllEvents).StartAdapterWithFilter(0,0);
+									myFragmentAllEvents.StartAdapterWithFilter(0,0);
 								}
 						} 
 					}
@@ -243,7 +243,6 @@ public class GetDataFromServer_Events extends AsyncTask<Void, Integer, Integer> 
 	 * doInBackground turns that into result 3.
 	 */
 	public String SetDateFormat(String date) {
-		String str_date = (String) date;
 		Date newDate = null;
 
 		// Input String Date format
@@ -251,7 +250,7 @@ public class GetDataFromServer_Events extends AsyncTask<Void, Integer, Integer> 
 				"yyyy-MM-dd'T'HH:mm:ss");
 
 		try {
-			newDate = (Date) formatter.parse(str_date);
+			newDate = formatter.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -265,7 +264,6 @@ public class GetDataFromServer_Events extends AsyncTask<Void, Integer, Integer> 
 	}
 
 	public String SetDateFormat4Items(String date) {
-		String str_date = (String) date;
 		Date newDate = null;
 
 		// Input String Date format
@@ -273,7 +271,7 @@ public class GetDataFromServer_Events extends AsyncTask<Void, Integer, Integer> 
 				"yyyy-MM-dd'T'HH:mm:ss");
 
 		try {
-			newDate = (Date) formatter.parse(str_date);
+			newDate = formatter.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

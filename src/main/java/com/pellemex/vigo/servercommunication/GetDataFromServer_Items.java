@@ -297,15 +297,13 @@ public class GetDataFromServer_Items extends AsyncTask<Void, Integer, Integer>	{
       */
      public String SetDateFormat(String date)
  	 {
- 		 String str_date=date;
-
  		 Date newDate = null;
  		 DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");  
 
  		 try {
  		     // parse reads from the start of the string and ignores trailing text such as
  		     // fractional seconds.
- 		     newDate = (Date)formatter.parse(str_date);   
+ 		     newDate = formatter.parse(date);   
  		 } catch (ParseException e) {
  		     e.printStackTrace();
  		 } 
@@ -321,13 +319,11 @@ public class GetDataFromServer_Items extends AsyncTask<Void, Integer, Integer>	{
       */
      public String SetDateFormat4Items(String date)
   	 {
-  		 String str_date=date;
-
   		 Date newDate = null;
   		 DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");  
 
   		 try {
-  		     newDate = (Date)formatter.parse(str_date);   
+  		     newDate = formatter.parse(date);   
   		 } catch (ParseException e) {
   		     e.printStackTrace();
   		 } 
