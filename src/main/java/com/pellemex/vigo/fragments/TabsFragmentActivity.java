@@ -33,6 +33,7 @@ import android.widget.TabHost.OnTabChangeListener;
 import android.widget.TabHost.TabContentFactory;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.pellemex.vigo.CommonUtilities;
 import com.pellemex.vigo.MainActivity;
 import com.pellemex.vigo.R;
 import com.pellemex.vigo.SharedData;
@@ -121,7 +122,7 @@ catch (Exception e){}
         
         // This is set to true on every creation. The logout dialog sets it back to false before
         // returning to MainActivity.
-        isLoginShared_Editor = getSharedPreferences("isLoggedToVigo", 0);
+        isLoginShared_Editor = getSharedPreferences("isLoggedToVigo", MODE_PRIVATE);
 		Editor editor = isLoginShared_Editor.edit();
 
 		editor.putBoolean("isLogged", true);
@@ -145,7 +146,7 @@ catch (Exception e){}
 				    adb.setPositiveButton("צא, צא מפה :-(", new AlertDialog.OnClickListener() {  
 				    public void onClick(DialogInterface dialog, int which) {  
 				    	
-				    	SharedPreferences isLoginShared_Editor = getSharedPreferences("isLoggedToVigo", 0);
+				    	SharedPreferences isLoginShared_Editor = getSharedPreferences("isLoggedToVigo", MODE_PRIVATE);
 						Editor editor = isLoginShared_Editor.edit();
 
 						editor.putBoolean("isLogged", false);
@@ -166,7 +167,7 @@ catch (Exception e){}
 		});
 		
 		
-        icon_to_homeScreen = getSharedPreferences("icon_home", 0);
+        icon_to_homeScreen = getSharedPreferences("icon_home", MODE_PRIVATE);
         isIcon = icon_to_homeScreen.getBoolean("icon_home", false);
         
         // The shortcut is added only once, because the persisted flag stays true afterwards.
@@ -189,7 +190,7 @@ catch (Exception e){}
             mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab")); //set the tab as per the saved state
         }
 
-        SharedPreferences SharedGetLoginDetails = getApplicationContext().getSharedPreferences("login", 0);
+        SharedPreferences SharedGetLoginDetails = getApplicationContext().getSharedPreferences("login", MODE_PRIVATE);
                 
         	// When the key is missing, the default is the literal string "null", not a null
         	// reference.
@@ -352,7 +353,7 @@ catch (Exception e){}
 	    protected void onResume() {
 	        super.onResume();
 	        
-	        icon_extra = getSharedPreferences("icon_extra", 0);
+	        icon_extra = getSharedPreferences("icon_extra", MODE_PRIVATE);
 	        isIconExtra = icon_extra.getBoolean("icon_extra", false);
 	        
 	        if (isIconExtra){
@@ -494,7 +495,7 @@ catch (Exception e){}
  		    	}
  		        // removeOnGlobalLayoutListener exists from API 16, and older versions only have
  		        // the deprecated name.
- 		        if (Build.VERSION.SDK_INT > 15) 
+ 		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
  		              mTabHost.getTabWidget().getViewTreeObserver().removeOnGlobalLayoutListener(this); 
  		        else 
  		              mTabHost.getTabWidget().getViewTreeObserver().removeGlobalOnLayoutListener (this);
@@ -560,7 +561,7 @@ catch (Exception e){}
     private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getExtras().getString("message");
+            intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
               
             // Acquiring wake lock
             WakeLocker.acquire(getApplicationContext());
@@ -583,7 +584,7 @@ catch (Exception e){}
 		
 		// The receiver is registered only when a connection exists. That is why onStop and
 		// onDestroy must tolerate an unregister that throws IllegalArgumentException.
-		registerReceiver(mHandleMessageReceiver, new IntentFilter("com.pellemex.vigo.DISPLAY_MESSAGE"));
+		registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 		
 		final String regId = GCMRegistrar.getRegistrationId(this);
 		
@@ -591,7 +592,7 @@ catch (Exception e){}
 		// asynchronously. Otherwise the id is sent with the username on a background thread, as
 		// long as GCMRegistrar reports that the server does not have it yet.
 		if (regId.equals("")) {
-		    GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+		    GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 		} else {
 		    if (!GCMRegistrar.isRegisteredOnServer(this)) {
 		        final Context context = this;

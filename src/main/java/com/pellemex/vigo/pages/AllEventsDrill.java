@@ -143,7 +143,7 @@ public class AllEventsDrill extends Fragment implements OnRefreshListener {
 								SharedPreferences isLoginShared_Editor = getActivity()
 										.getSharedPreferences(
 												"isLoggedToVigo",
-												getActivity().MODE_PRIVATE);
+												Context.MODE_PRIVATE);
 								// commit() writes synchronously, so the logged-out flag is stored
 								// before this activity finishes.
 								SharedPreferences.Editor editor = isLoginShared_Editor
@@ -438,7 +438,7 @@ public class AllEventsDrill extends Fragment implements OnRefreshListener {
 		tv_titletext2.setVisibility(View.GONE);
 
 		SharedPreferences SharedGetLoginDetails = newView.getContext()
-				.getSharedPreferences("login", newView.getContext().MODE_PRIVATE);
+				.getSharedPreferences("login", Context.MODE_PRIVATE);
 		// Missing preferences yield the literal string "null", which is what gets passed to
 		// log2Server and to the fetch.
 		user = SharedGetLoginDetails.getString("_username", "null");

@@ -2,6 +2,7 @@ package com.pellemex.vigo.pages;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -83,7 +84,7 @@ public class AllEventsItem extends Fragment{
 							public void onClick(DialogInterface dialog, int which) {
 								// commit() writes the logged-out flag synchronously, so
 								// MainActivity already sees isLogged false when it starts.
-								SharedPreferences isLoginShared_Editor = getActivity().getSharedPreferences("isLoggedToVigo", 0);
+								SharedPreferences isLoginShared_Editor = getActivity().getSharedPreferences("isLoggedToVigo", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = isLoginShared_Editor.edit();
 								editor.putBoolean("isLogged", false);
 								editor.commit();
@@ -267,7 +268,7 @@ public class AllEventsItem extends Fragment{
     		
 			// A missing preference gives the string "null", not a null reference, so log2Server
 			// always receives non-null strings.
-			SharedPreferences SharedGetLoginDetails = layout.getContext().getSharedPreferences("login", 0);
+			SharedPreferences SharedGetLoginDetails = layout.getContext().getSharedPreferences("login", Context.MODE_PRIVATE);
 			user = SharedGetLoginDetails.getString("_username", "null");
 			pass = SharedGetLoginDetails.getString("_password", "null");
 			id = SharedGetLoginDetails.getString("_id","null");

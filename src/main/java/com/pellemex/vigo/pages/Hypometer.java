@@ -59,7 +59,7 @@ public class Hypometer extends Fragment{
         		txt_writePost = (EditText) layout.findViewById(R.id.hypometer_textbox);
                 send = (Button) layout.findViewById(R.id.hypometer_btn_send);
                 
-                SharedPreferences SharedGetLoginDetails = layout.getContext().getSharedPreferences("login", 0);
+                SharedPreferences SharedGetLoginDetails = layout.getContext().getSharedPreferences("login", Context.MODE_PRIVATE);
     			user = SharedGetLoginDetails.getString("_username", "null");
     			pass = SharedGetLoginDetails.getString("_password", "null");
     			id = SharedGetLoginDetails.getString("_id","null");

@@ -134,7 +134,7 @@ public class MyEventsDrill extends Fragment implements OnRefreshListener{
 					public void onClick(DialogInterface dialog, int which) {
 						// commit() writes before returning, so the MainActivity started next
 						// already reads isLogged as false.
-						SharedPreferences isLoginShared =  getActivity().getSharedPreferences("isLoggedToVigo", 0);
+						SharedPreferences isLoginShared =  getActivity().getSharedPreferences("isLoggedToVigo", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = isLoginShared.edit();
 						editor.putBoolean("isLogged",false);
 						editor.commit();	

@@ -2,6 +2,7 @@ package com.pellemex.vigo.pages;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,7 +89,7 @@ public class MyEventsItem extends Fragment {
 								// commit() writes synchronously, so the flag is stored before
 								// MainActivity starts.
 								SharedPreferences isLoginShared_Editor = getActivity()
-										.getSharedPreferences("isLoggedToVigo", 0);
+										.getSharedPreferences("isLoggedToVigo", Context.MODE_PRIVATE);
 
 								SharedPreferences.Editor editor = isLoginShared_Editor
 										.edit();
@@ -301,7 +302,7 @@ public class MyEventsItem extends Fragment {
 		// Missing entries come back as the literal string "null", not a Java null, so the log call
 		// always gets strings.
 		SharedPreferences SharedGetLoginDetails = view.getContext()
-				.getSharedPreferences("login", 0);
+				.getSharedPreferences("login", Context.MODE_PRIVATE);
 		user = SharedGetLoginDetails.getString("_username", "null");
 		pass = SharedGetLoginDetails.getString("_password", "null");
 		id = SharedGetLoginDetails.getString("_id", "null");
