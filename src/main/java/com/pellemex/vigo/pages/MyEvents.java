@@ -406,7 +406,7 @@ public class MyEvents extends Fragment implements OnRefreshListener{
 			// 2 or 3 keeps the layout's default colours and icon.
 			switch (Integer.parseInt(RiskLevel)) {
 				case 1:
-					line.setBackgroundColor(Color.parseColor("#e3d701"));;
+					line.setBackgroundColor(Color.parseColor("#e3d701"));
 					riskImg.setImageResource(R.drawable.allevent_icon_risk_yellow);
 					numItems.setTextColor(Color.parseColor("#e3d701"));
 					index1Val.setTextColor(Color.parseColor("#e3d701"));
@@ -438,36 +438,36 @@ public class MyEvents extends Fragment implements OnRefreshListener{
 				public void onClick (View view) {
 					
 					// Show the event details on top of the current content
-					FragmentManager fragmentManager2 = getFragmentManager();
-					FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
-					MyEventsDrill fragment2 = new MyEventsDrill();
+					FragmentManager fragmentManager = getFragmentManager();
+					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+					MyEventsDrill drill = new MyEventsDrill();
 					// These values are final locals captured per row, so each row's click opens
 					// the detail fragment with that row's own event.
-					fragment2.LastEventID = Event;
-					fragment2.LastName = Name;
-					fragment2.LastTitle = Title;
-					fragment2.LastText = Text;
-					fragment2.LastWriter = Writer;
-					fragment2.LastLink = Link;
-					fragment2.LastDuration= Duration;
-					fragment2.LastDate = Date;
-					fragment2.LastRiskLevel = RiskLevel;
-					fragment2.LastNumItems = NumItems;
-					fragment2.LastRiskDate = RiskDate;
-					fragment2.LastLastAddvertisedAt = LastAddvertisedAt;
-					fragment2.LastIndex1Name = Index1Name; 
-					fragment2.LastIndex2Name = Index2Name;
-					fragment2.LastIndex3Name = Index3Name;
-					fragment2.LastIndex1Val = Index1Val;
-					fragment2.LastIndex2Val = Index2Val;	
-					fragment2.LastIndex3Val = Index3Val;
+					drill.LastEventID = Event;
+					drill.LastName = Name;
+					drill.LastTitle = Title;
+					drill.LastText = Text;
+					drill.LastWriter = Writer;
+					drill.LastLink = Link;
+					drill.LastDuration= Duration;
+					drill.LastDate = Date;
+					drill.LastRiskLevel = RiskLevel;
+					drill.LastNumItems = NumItems;
+					drill.LastRiskDate = RiskDate;
+					drill.LastLastAddvertisedAt = LastAddvertisedAt;
+					drill.LastIndex1Name = Index1Name; 
+					drill.LastIndex2Name = Index2Name;
+					drill.LastIndex3Name = Index3Name;
+					drill.LastIndex1Val = Index1Val;
+					drill.LastIndex2Val = Index2Val;	
+					drill.LastIndex3Val = Index3Val;
                     // Adding to android.R.id.content lays the details over the whole activity
                     // content. The back stack entry lets Back remove them again.
-                    fragmentTransaction2.add(android.R.id.content, fragment2);
-                    fragmentTransaction2.show(fragment2);
-					fragmentTransaction2.addToBackStack(null);
+                    fragmentTransaction.add(android.R.id.content, drill);
+                    fragmentTransaction.show(drill);
+					fragmentTransaction.addToBackStack(null);
 					
-					fragmentTransaction2.commit();
+					fragmentTransaction.commit();
 					
 				}
 			});
