@@ -231,13 +231,7 @@ public class LoginAuth extends AsyncTask<Void, Integer, Integer>
 		super.onPostExecute(result);
 		
 		pd.dismiss();
-		AlphaAnimation blinkanimation = new AlphaAnimation(1, 0); // Change
-																	// alpha
-																	// from
-																	// fully
-																	// visible
-																	// to
-																	// invisible
+		AlphaAnimation blinkanimation = new AlphaAnimation(1, 0); // Change alpha from fully visible to invisible
 		blinkanimation.setDuration(300); // duration - 300 milliseconds
 		blinkanimation.setInterpolator(new LinearInterpolator()); 																
 		blinkanimation.setRepeatCount(3); // Repeat animation 3 times
